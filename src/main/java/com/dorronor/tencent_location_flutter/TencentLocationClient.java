@@ -9,14 +9,14 @@ import com.tencent.map.geolocation.TencentLocationListener;
 import com.tencent.map.geolocation.TencentLocationManager;
 import com.tencent.map.geolocation.TencentLocationRequest;
 
-import io.flutter.plugin.common.EventChannel;
-
 import java.util.HashMap;
 import java.util.Map;
 
+import static com.dorronor.tencent_location_flutter.TencentLocationFlutterPlugin.mEventSink;
+
 /**
  * Runs one-shot location requests for a single pluginKey. Each result or start error goes to the
- * event sink the client was built with.
+ * plug-in's event sink of the latest onListen.
  */
 public class TencentLocationClient {
     public static final String TAG = TencentLocationClient.class.getSimpleName();
@@ -24,16 +24,9 @@ public class TencentLocationClient {
     private TencentLocationManager locationManager;
     private TencentLocationRequest locationRequest;
 
-    /**
-     * Captured at construction. A sink set later by onListen never reaches an existing client, and
-     * while this is null every result is dropped.
-     */
-    private EventChannel.EventSink mEventSink;
-
     private String mPluginKey;
 
-    public TencentLocationClient(Context mContext, EventChannel.EventSink eventSink, String pluginKey) {
-        mEventSink = eventSink;
+    public TencentLocationClient(Context mContext, String pluginKey) {
         mPluginKey = pluginKey;
         //调用定位对象前，添加隐私合规接口调用
         TencentLocationManager.setUserAgreePrivacy(true);

@@ -22,8 +22,8 @@ public class TencentLocationFlutterPlugin implements FlutterPlugin, MethodChanne
 
     private Context mContext = null;
     /**
-     * Static, so the latest onListen from any plugin instance replaces it. Clients copy whatever
-     * value it holds at the moment they are created.
+     * Static, so the latest onListen from any plugin instance replaces it. Clients read it for each
+     * event they send.
      */
     public static EventChannel.EventSink mEventSink;
 
@@ -140,7 +140,7 @@ public class TencentLocationFlutterPlugin implements FlutterPlugin, MethodChanne
             return null;
         }
         if (!locationClientMap.containsKey(pluginKey)) {
-            TencentLocationClient locationClientImp = new TencentLocationClient(mContext, mEventSink, pluginKey);
+            TencentLocationClient locationClientImp = new TencentLocationClient(mContext, pluginKey);
             locationClientMap.put(pluginKey, locationClientImp);
         }
 
