@@ -23,6 +23,7 @@ public class TencentLocationClient {
 
     private TencentLocationManager locationManager;
     private TencentLocationRequest locationRequest;
+    private TencentLocationListener locationListener;
 
     private String mPluginKey;
 
@@ -57,7 +58,7 @@ public class TencentLocationClient {
 
         // Fires once per request: after forwarding the result it unregisters itself. The try keeps
         // a failure during removal from escaping the callback.
-        TencentLocationListener locationListener = new TencentLocationListener() {
+        locationListener = new TencentLocationListener() {
             @Override
             public void onLocationChanged(TencentLocation tencentLocation, int err, String pS) {
                 System.out.println("onMethodCall startLocation == use Time " + (System.currentTimeMillis() - startTime));
@@ -124,11 +125,12 @@ public class TencentLocationClient {
     }
 
     /**
-     * Only drops the references; the next startLocation fetches the manager and builds a new
-     * request.
+     * Cancels the pending request and drops the references; the next startLocation fetches the
+     * manager and builds a new request.
      */
     public void stopLocation() {
         if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
             locationManager = null;
             locationRequest = null;
         }

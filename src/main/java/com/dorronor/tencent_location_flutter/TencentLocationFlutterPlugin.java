@@ -50,8 +50,9 @@ public class TencentLocationFlutterPlugin implements FlutterPlugin, MethodChanne
                 break;
             default:
                 result.notImplemented();
-                break;
+                return;
         }
+        result.success(null);
     }
 
     @Override

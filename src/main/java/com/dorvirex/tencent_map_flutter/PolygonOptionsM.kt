@@ -25,7 +25,7 @@ data class PolygonOptionsM (
   
   fun toList(): List<Any?> {
     return listOf<Any?>(
-      positions,
+      positions.map { listOf(it.latitude, it.longitude) },
       fillColor,
       strokeColor,
       strokeWidth

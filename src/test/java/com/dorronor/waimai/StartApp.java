@@ -69,8 +69,17 @@ public class StartApp {
                     ((EventChannel.StreamHandler) handler).onCancel(null);
                     break;
                 case "call":
-                    ((MethodChannel.MethodCallHandler) handler).onMethodCall(new MethodCall(words[2], arguments),
-                            () -> print(words[1] + " notImplemented"));
+                    ((MethodChannel.MethodCallHandler) handler).onMethodCall(new MethodCall(words[2], arguments), new MethodChannel.Result() {
+                        @Override
+                        public void success(Object result) {
+                            print(words[2] + " ok");
+                        }
+
+                        @Override
+                        public void notImplemented() {
+                            print(words[1] + " notImplemented");
+                        }
+                    });
                     break;
                 case "fix":
                     Location fix = new Location(GPS_PROVIDER);

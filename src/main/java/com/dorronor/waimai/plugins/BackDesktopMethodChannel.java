@@ -29,6 +29,7 @@ public class BackDesktopMethodChannel extends MethodChannel {
                 home.addCategory(Intent.CATEGORY_HOME);
                 home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(home);
+                result.success(null);
             }
         });
     }
