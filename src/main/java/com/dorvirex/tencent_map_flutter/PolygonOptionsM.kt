@@ -25,7 +25,7 @@ data class PolygonOptionsM (
   
   fun toList(): List<Any?> {
     return listOf<Any?>(
-      positions.map { listOf(it.latitude, it.longitude) },
+      positions.map { it.toList() },
       fillColor,
       strokeColor,
       strokeWidth

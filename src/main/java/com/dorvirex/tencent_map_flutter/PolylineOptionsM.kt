@@ -31,7 +31,7 @@ data class PolylineOptionsM (
   
   fun toList(): List<Any?> {
     return listOf<Any?>(
-      positions.map { listOf(it.latitude, it.longitude) },
+      positions.map { it.toList() },
       color,
       width,
       patternLineWidth,

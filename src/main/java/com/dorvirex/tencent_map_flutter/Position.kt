@@ -14,4 +14,6 @@ data class Position (
       return Position(latitude, longitude)
     }
   }
+
+  fun toList() = listOf(latitude, longitude)
 }
