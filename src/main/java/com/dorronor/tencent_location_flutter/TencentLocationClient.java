@@ -60,10 +60,9 @@ public class TencentLocationClient {
         // a failure during removal from escaping the callback.
         locationListener = new TencentLocationListener() {
             @Override
-            public void onLocationChanged(TencentLocation tencentLocation, int err, String pS) {
+            public void onLocationChanged(TencentLocation tencentLocation, int err, String reason) {
                 System.out.println("onMethodCall startLocation == use Time " + (System.currentTimeMillis() - startTime));
-                String errStr = "onLocationChanged err: " + err + " pS:" + pS;
-                Log.e(TAG, errStr);
+                Log.e(TAG, "onLocationChanged err: " + err + " pS:" + reason);
                 if (mEventSink != null) {
                     Map<String, Object> result = LocationUtils.buildLocationResultMap(tencentLocation, err);
                     //添加区分定位对象的 pluginKey
@@ -78,9 +77,8 @@ public class TencentLocationClient {
             }
 
             @Override
-            public void onStatusUpdate(String s, int i, String s1) {
-                String str = "onStatusUpdate: " + s + "===" + s1;
-                Log.v(TAG, str);
+            public void onStatusUpdate(String name, int status, String desc) {
+                Log.v(TAG, "onStatusUpdate: " + name + "===" + desc);
             }
         };
 
@@ -88,16 +86,16 @@ public class TencentLocationClient {
 
         // Callbacks run on the main looper, the thread on which the Flutter event sink must be
         // called.
-        int i = locationManager.requestSingleFreshLocation(locationRequest,
+        int error = locationManager.requestSingleFreshLocation(locationRequest,
                 locationListener, Looper.getMainLooper());
 
-        System.out.println("onMethodCall startLocation err == " + i);
+        System.out.println("onMethodCall startLocation err == " + error);
 
 
         // Only return codes 1 to 3 become error events; any other value is just printed.
-        if (i >= 1 && i <= 3) {
+        if (error >= 1 && error <= 3) {
             String errInfo = "";
-            switch (i) {
+            switch (error) {
                 case 1: {
                     errInfo = "设备缺少使用腾讯定位服务需要的基本条件";
                     break;
@@ -113,8 +111,8 @@ public class TencentLocationClient {
             }
 
             if (mEventSink != null) {
-                Map<String, Object> errResult = new HashMap();
-                errResult.put("errorCode", i);
+                Map<String, Object> errResult = new HashMap<>();
+                errResult.put("errorCode", error);
                 errResult.put("errorInfo", errInfo);
                 // Tagged like location results so the Dart side can route the error to its own
                 // client.
