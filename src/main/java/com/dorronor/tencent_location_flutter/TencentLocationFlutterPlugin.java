@@ -27,13 +27,12 @@ public class TencentLocationFlutterPlugin implements FlutterPlugin, MethodChanne
      */
     public static EventChannel.EventSink mEventSink;
 
-    /// pluginKey = LocationImp
+    /// pluginKey = TencentLocationClient
     private Map<String, TencentLocationClient> locationClientMap = new ConcurrentHashMap<>(8);
 
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        String method = call.method;
-        System.out.println("onMethodCall == " + method);
+        System.out.println("onMethodCall == " + call.method);
         switch (call.method) {
             case "startLocation":
                 startLocation((Map) call.arguments);
@@ -67,8 +66,7 @@ public class TencentLocationFlutterPlugin implements FlutterPlugin, MethodChanne
     @Override
     public void onCancel(Object arguments) {
         for (Map.Entry<String, TencentLocationClient> entry : locationClientMap.entrySet()) {
-            TencentLocationClient value = entry.getValue();
-            value.stopLocation();
+            entry.getValue().stopLocation();
         }
     }
 
@@ -123,8 +121,7 @@ public class TencentLocationFlutterPlugin implements FlutterPlugin, MethodChanne
     @Override
     public void onDetachedFromEngine(FlutterPluginBinding binding) {
         for (Map.Entry<String, TencentLocationClient> entry : locationClientMap.entrySet()) {
-            TencentLocationClient value = entry.getValue();
-            value.stopLocation();
+            entry.getValue().stopLocation();
         }
     }
 
@@ -141,8 +138,7 @@ public class TencentLocationFlutterPlugin implements FlutterPlugin, MethodChanne
             return null;
         }
         if (!locationClientMap.containsKey(pluginKey)) {
-            TencentLocationClient locationClientImp = new TencentLocationClient(mContext, pluginKey);
-            locationClientMap.put(pluginKey, locationClientImp);
+            locationClientMap.put(pluginKey, new TencentLocationClient(mContext, pluginKey));
         }
 
         return locationClientMap.get(pluginKey);
