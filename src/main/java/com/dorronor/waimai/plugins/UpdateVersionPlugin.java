@@ -14,8 +14,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 
 /**
  * Downloads the APK at onListen's URL with progress in percent, then opens the package installer.
@@ -44,7 +44,7 @@ public class UpdateVersionPlugin implements EventChannel.StreamHandler {
         Thread self = Thread.currentThread();
         File apk = new File(activity.getCacheDir(), "update.apk");
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            URLConnection connection = new URL(url).openConnection();
             long total = connection.getContentLengthLong();
             long done = 0;
             int sent = -1;
